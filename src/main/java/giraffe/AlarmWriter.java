@@ -10,6 +10,10 @@ import java.util.Date;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -78,10 +82,10 @@ public class AlarmWriter {
             String alarmFilePath = new StringBuffer().append(m_directoryPath).append(File.separator).append(alarmFileName).toString();
 
             BufferedWriter writer = new BufferedWriter(new FileWriter(alarmFilePath));
-            writer.write(doc.getDocumentElement().toString());
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(writer));
             writer.flush();
             writer.close();
-        } catch (IOException e) {
+        } catch (IOException | TransformerException e) {
             e.printStackTrace();
             return false;
         }

@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
 public class AlarmWriter {
 
     public AlarmWriter() {
-
+        this("");
     }
 
     public AlarmWriter(String directoryPath) {

@@ -71,6 +71,12 @@ public class AlarmWriterTest {
 
         assertFalse(new AlarmWriter(new File(dir, "missing").getPath()).writeAlarm("pump 3", "high", "pressure high"));
         assertEquals(0, dir.list().length);
+
+        AlarmWriter writer = new AlarmWriter(dir.getPath());
+        for (int i = 0; i < 10; i++) {
+            assertTrue(writer.writeAlarm("pump 3", "high", "pressure high"));
+        }
+        assertEquals(10, dir.list().length);
     }
 
     @Test

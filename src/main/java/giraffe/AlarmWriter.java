@@ -76,15 +76,19 @@ public class AlarmWriter {
         // only one root element.
         doc.appendChild(alarm);
         try {
-            // create a time-based file name for the alarm file
-            String alarmFileName = new StringBuffer().append("GIRAFFE_").append(System.currentTimeMillis()).append(".xml").toString();
-            // create full path
-            String alarmFilePath = new StringBuffer().append(m_directoryPath).append(File.separator).append(alarmFileName).toString();
+            long time = System.currentTimeMillis();
+            String alarmFilePath;
+            do {
+                // create a time-based file name for the alarm file, one millisecond on while taken
+                String alarmFileName = new StringBuffer().append("GIRAFFE_").append(time++).append(".xml").toString();
+                // create full path
+                alarmFilePath = new StringBuffer().append(m_directoryPath).append(File.separator).append(alarmFileName).toString();
+            } while (!new File(alarmFilePath).createNewFile());
 
-            BufferedWriter writer = new BufferedWriter(new FileWriter(alarmFilePath));
-            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(writer));
-            writer.flush();
-            writer.close();
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(alarmFilePath))) {
+                TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(writer));
+                writer.flush();
+            }
         } catch (IOException | TransformerException e) {
             e.printStackTrace();
             return false;
